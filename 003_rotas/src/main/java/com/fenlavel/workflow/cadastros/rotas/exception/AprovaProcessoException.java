@@ -1,0 +1,13 @@
+package com.fenlavel.workflow.cadastros.rotas.exception;
+
+/**
+ * Checked exception that keeps only a message, never a cause.
+ */
+public class AprovaProcessoException extends Exception {
+	
+	private static final long serialVersionUID = 1L;
+
+	public AprovaProcessoException(String messag) {
+		super(messag);		
+	}
+}

@@ -1,0 +1,14 @@
+package com.fenlavel.workflow.cadastros.rotas.exception;
+
+/**
+ * Checked exception that keeps only a message, never a cause.
+ */
+public class CancelaProcessoException extends Exception {
+	
+	private static final long serialVersionUID = 1L;
+	
+	public CancelaProcessoException(String messag) {
+		super(messag);		
+	}
+
+}
