@@ -124,7 +124,7 @@ public class ChamadasRestUtil {
 			
 			response = httpClient.execute(requestPost);			
 			
-		} else if (TipoRotaConstant.IMPORTA_DIAGRAMA.equals(tipoRota)) {
+		} else if (TipoRotaConstant.IMPORTA_DIAGRAMA.equals(tipoRota) || TipoRotaConstant.EXPORTA_DIAGRAMA.equals(tipoRota)) {
 			
 			requestPost = new HttpPost(url);
 			
@@ -139,8 +139,8 @@ public class ChamadasRestUtil {
 				
 			}
 
-			// IMPORTA_DIAGRAMA sends the object's toString() as text/html, not JSON, so the object
-			// must be non-null.
+			// IMPORTA_DIAGRAMA and EXPORTA_DIAGRAMA send the object's toString() as text/html, not
+			// JSON, so the object must be non-null.
 			input = new StringEntity(classeTransformaJson.toString(), ContentType.TEXT_HTML);
 			
 			requestPost.setEntity(input);
@@ -165,7 +165,7 @@ public class ChamadasRestUtil {
 			response = httpClient.execute(requestGet);
 		}
 		
-		// Stays null for any route code that matches no branch above, including EXPORTA_DIAGRAMA.
+		// Stays null for any route code that matches no branch above.
 		return response;
 	}
 
