@@ -2,8 +2,10 @@ package br.com.fenlavel.workflow.email;
 
 import br.com.fenlavel.workflow.email.exception.SendEmailException;
 
+import java.io.IOException;
 import java.util.Date;
 import java.util.Properties;
+import java.util.concurrent.ThreadFactory;
 
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
@@ -17,6 +19,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.apache.log4j.Logger;
 
@@ -32,6 +35,7 @@ public class SendEmail {
 	private EmailConfig emailConfig = null;
 	private Session session = null;
 	private Message message = null;
+	private ThreadFactory threadFactory = null;
 
 	public SendEmail(EmailConfig config) throws SendEmailException {
 
@@ -64,6 +68,15 @@ public class SendEmail {
 		} catch (Exception e) {
 			throw new SendEmailException(e);
 		}
+	}
+
+	/**
+	 * sendWithThread sends on a thread from threadFactory.
+	 */
+	public SendEmail(EmailConfig config, ThreadFactory threadFactory) throws SendEmailException {
+
+		this(config);
+		this.threadFactory = threadFactory;
 	}
 
 	private void setEmailMessage(EmailMessage emailMessage)
@@ -129,6 +142,8 @@ public class SendEmail {
 			throw new SendEmailException(e);
 		} catch (MessagingException e) {
 			throw new SendEmailException(e);
+		} catch (IOException e) {
+			throw new SendEmailException(e);
 		}
 	}
 
@@ -163,7 +178,9 @@ public class SendEmail {
 				}
 			}
 		};
-		// Starts a new thread on every call, with no pool.
-		new Thread(task).start();
+		// Each call sends on its own thread: one from threadFactory when it was given, else a new
+		// plain thread.
+		Thread thread = threadFactory != null ? threadFactory.newThread(task) : new Thread(task);
+		thread.start();
 	}
 }
