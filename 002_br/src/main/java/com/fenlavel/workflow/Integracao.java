@@ -217,6 +217,7 @@ public class Integracao {
             } else {
                 if (sNomeClasse.indexOf("ExternalRunner") != -1) {
                     this.classeIntegracao = "com.fenlavel.externalrunner.";
+                    this.classeIntegracao += NomAplicacao(sNomeClasse);
                 } else {
                     this.classeIntegracao = sNomeClasse.trim();
                 }
