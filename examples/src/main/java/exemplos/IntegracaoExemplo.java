@@ -1,0 +1,39 @@
+package exemplos;
+
+import com.fenlavel.workflow.Integracao;
+
+import db.DB;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
+
+/**
+ * The workflow server's part for an integration step: IntegracaoExemplo [SMTP port, 3025 by
+ * default]. It sets the database up, approves the step of process 1 and prints what the step's
+ * integration class (PedidoAprovado) did; its mail goes to the SMTP server on localhost.
+ */
+public class IntegracaoExemplo {
+
+	public static void main(String[] args) throws SQLException {
+		DB db = BancoExemplo.prepara();
+		db.executa("INSERT INTO WF_PARAMETRO VALUES (1, 'Fenlavel', 'localhost', 'workflow@fenlavel.com', 'workflow@fenlavel.com', ?,"
+				+ " 'NONE', 'workflow@fenlavel.com', 'admin@fenlavel.com', 'N', '')", Short.valueOf(args.length > 0 ? args[0] : "3025"));
+		db.executa("INSERT INTO WF_ETAPA VALUES (10, 1, 'Aprovacao do pedido', ?, NULL)", PedidoAprovado.class.getName());
+		db.executa("INSERT INTO WF_PROCESSO (COD_FORM, NOM_LOGIN_INICIADOR) VALUES (10, 'ana')");
+		db.executa("INSERT INTO WF_PROCESSO_ETAPA (COD_PROCESSO, COD_ETAPA, COD_CICLO, STATUS) VALUES (1, 1, 1, 'A')");
+		try (Connection erp = db.connectIntegracao("erp"); Statement st = erp.createStatement()) {
+			st.execute("CREATE TABLE CLIENTE (NOME VARCHAR(100), LIMITE DECIMAL(12, 2))");
+			st.execute("INSERT INTO CLIENTE VALUES ('Ana', 5000)");
+		}
+
+		Properties idioma = new Properties();
+		idioma.setProperty("mas.dd_mm_yyyy", "dd/MM/yyyy");
+		idioma.setProperty("mas.hh_mm", "HH:mm");
+		String resultado = new Integracao(1, 1, 1, 1L, idioma, db, "CLIENTE=Ana;VALOR=1200;EMAIL=ana@cliente.com", "", "P", "",
+				"T_PEDIDO").executa();
+		System.out.println("Resultado da integracao: " + resultado);
+		db.Fecha();
+	}
+}
