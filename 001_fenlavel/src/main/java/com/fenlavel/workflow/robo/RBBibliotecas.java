@@ -63,14 +63,17 @@ public class RBBibliotecas {
 	}
 
 	/**
-	 * Skips entries with codForm 0, a null login or null values. Inserts go through the connection
-	 * behind the static statement, and that statement is closed in finally whatever happens. A
+	 * Skips entries with codForm 0, a null login or null values. Gets its own connection and
+	 * statement, as getBiblioteca does; inserts go through that connection, the statement is closed
+	 * in finally whatever happens and ExecuteBiblioteca's close() releases the connection. A
 	 * list element that is not a WebServicesVO throws ClassCastException, which is not caught
 	 * here.
 	 */
 	public synchronized static void setValoresBanco(List list) {
 
 		try {
+			connection = DBUtils.getConnection();
+			st = connection.createStatement();
 			if (list != null)
 				for (int x = 0; x < list.size(); x++) {
 					WebServicesVO webServicesVO = (WebServicesVO) list.get(x);
