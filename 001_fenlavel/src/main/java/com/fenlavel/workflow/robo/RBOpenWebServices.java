@@ -7,10 +7,19 @@ import br.com.fenlavel.bpm.application.ApplicationContextUtils;
 import br.com.fenlavel.workflow.WebServicesWorkflow;
 import br.com.fenlavel.workflow.services.FormularioService;
 
+import com.fenlavel.tecnologia.db.DBUtils;
 import com.fenlavel.workflow.robo.face.GenericWSVO;
 import com.fenlavel.workflow.robo.face.WebServicesVO;
 
 import db.HSFactory;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -42,6 +51,38 @@ public class RBOpenWebServices {
             instance = new RBOpenWebServices();
         }
         return instance;
+    }
+
+    /**
+     * Opens a process for each request queued in RB_ABERTURA, then deletes that request. Failures
+     * are let out, so that OpenWF's poller stops and its Monitor reports it.
+     */
+    public void execute() {
+        try (Connection connection = DBUtils.getConnection()) {
+            List<WebServicesOptions> requests = new ArrayList<WebServicesOptions>();
+            try (Statement st = connection.createStatement();
+                    ResultSet rs = st.executeQuery("SELECT COD_ABERTURA, NOM_LOGIN, COD_FORM, DES_VALORES FROM RB_ABERTURA ORDER BY COD_ABERTURA")) {
+                while (rs.next()) {
+                    WebServicesOptions options = new WebServicesOptions();
+                    options.setCod_abertura(rs.getInt("COD_ABERTURA"));
+                    options.setNom_login(rs.getString("NOM_LOGIN"));
+                    options.setCod_form(rs.getString("COD_FORM"));
+                    options.setDes_valores(rs.getString("DES_VALORES"));
+                    requests.add(options);
+                }
+            }
+            for (WebServicesOptions options : requests) {
+                String result = WEB_SERVICES_WORKFLOW.AbreProcesso(options.getNom_login(), Integer.parseInt(options.getCod_form()),
+                        options.getDes_valores());
+                log.info("RBOpenWebServices.execute | abertura " + options.getCod_abertura() + ": " + result);
+                try (PreparedStatement ps = connection.prepareStatement("DELETE FROM RB_ABERTURA WHERE COD_ABERTURA = ?")) {
+                    ps.setInt(1, options.getCod_abertura());
+                    ps.executeUpdate();
+                }
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException("RBOpenWebServices.execute", e);
+        }
     }
 
     public String executeWebServices(WebServicesVO webServicesVO) {
