@@ -1,6 +1,8 @@
 package br.com.fenlavel.bpm.application;
 
+import br.com.fenlavel.bpm.api.integration.processinstance.ws.legacy.facade.ProcessInstanceWSCompleteFacade;
 import br.com.fenlavel.thread.ThreadFactory;
+import br.com.fenlavel.workflow.services.FormularioService;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.GenericApplicationContext;
@@ -16,6 +18,8 @@ public class ApplicationContextUtils {
 		if (context == null) {
 			context = new GenericApplicationContext();
 			context.registerBean("threadFactorySendEmail", ThreadFactory.class, () -> new ThreadFactory("envio-email"));
+			context.registerBean(FormularioService.class);
+			context.registerBean(ProcessInstanceWSCompleteFacade.class);
 			context.refresh();
 		}
 		return context;
