@@ -3,11 +3,11 @@ package exemplos;
 import com.fenlavel.workflow.Integracao;
 
 import db.DB;
+import db.MultiIdioma;
 
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Properties;
 
 /**
  * The workflow server's part for an integration step: IntegracaoExemplo [SMTP port, 3025 by
@@ -28,9 +28,8 @@ public class IntegracaoExemplo {
 			st.execute("INSERT INTO CLIENTE VALUES ('Ana', 5000)");
 		}
 
-		Properties idioma = new Properties();
-		idioma.setProperty("mas.dd_mm_yyyy", "dd/MM/yyyy");
-		idioma.setProperty("mas.hh_mm", "HH:mm");
+		MultiIdioma idioma = new MultiIdioma();
+		idioma.carregaAtravesDoNovoMultiIdioma("pt_BR", "pt_BR");
 		String resultado = new Integracao(1, 1, 1, 1L, idioma, db, "CLIENTE=Ana;VALOR=1200;EMAIL=ana@cliente.com", "", "P", "",
 				"T_PEDIDO").executa();
 		System.out.println("Resultado da integracao: " + resultado);
