@@ -1,5 +1,8 @@
 package exemplos;
 
+import br.com.fenlavel.workflow.etapa.grid.business.GridManager;
+import br.com.fenlavel.workflow.etapa.grid.business.InstanciaGrid;
+
 import com.fenlavel.workflow.Integracao;
 
 import db.DB;
@@ -8,11 +11,14 @@ import db.MultiIdioma;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The workflow server's part for an integration step: IntegracaoExemplo [SMTP port, 3025 by
- * default]. It sets the database up, approves the step of process 1 and prints what the step's
- * integration class (PedidoAprovado) did; its mail goes to the SMTP server on localhost.
+ * default]. It sets the database up, approves the step of process 1, handing in the rows of the
+ * step's ITENS grid, and prints what the step's integration class (PedidoAprovado) did; its mail
+ * goes to the SMTP server on localhost.
  */
 public class IntegracaoExemplo {
 
@@ -30,8 +36,11 @@ public class IntegracaoExemplo {
 
 		MultiIdioma idioma = new MultiIdioma();
 		idioma.carregaAtravesDoNovoMultiIdioma("pt_BR", "pt_BR");
-		String resultado = new Integracao(1, 1, 1, 1L, idioma, db, "CLIENTE=Ana;VALOR=1200;EMAIL=ana@cliente.com", "", "P", "",
-				"T_PEDIDO").executa();
+		Integracao integracao = new Integracao(1, 1, 1, 1L, idioma, db, "CLIENTE=Ana;VALOR=1200;EMAIL=ana@cliente.com", "", "P", "",
+				"T_PEDIDO");
+		integracao.setGridManagers(List.of(new GridManager(new InstanciaGrid("ITENS"), List.of(
+				Map.<String, Object>of("PRODUTO", "Cadeira", "QTD", 4), Map.<String, Object>of("PRODUTO", "Mesa", "QTD", 1)))));
+		String resultado = integracao.executa();
 		System.out.println("Resultado da integracao: " + resultado);
 		db.Fecha();
 	}

@@ -12,6 +12,7 @@ import br.com.fenlavel.workflow.email.EmailMessage;
 import br.com.fenlavel.workflow.email.SecureConnectionType;
 import br.com.fenlavel.workflow.email.SendEmail;
 import br.com.fenlavel.workflow.email.exception.SendEmailException;
+import br.com.fenlavel.workflow.etapa.grid.business.GridManager;
 import br.com.fenlavel.workflow.exception.PathInvalidoException;
 import br.com.fenlavel.workflow.services.ParametroService;
 import br.com.fenlavel.workflow.servico.util.TipoServico;
@@ -323,6 +324,14 @@ public class Integracao {
         }
 
         return sOperacao;
+    }
+
+    /**
+     * Hands the step's grids to the integration class, through integracaoVO.getDadosModeloGrid.
+     * The server calls it before executa() or executaGrafico().
+     */
+    public void setGridManagers(List<GridManager> gridManagers) {
+        integracaoVO.setGridManagers(gridManagers);
     }
 
     /**

@@ -17,6 +17,7 @@ import db.DB;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -46,6 +47,20 @@ class IntegracaoTest {
 	public static class Rejeita implements IntegracaoFace {
 		public String executa(IntegracaoVO ivo) {
 			return "0|rejeitado " + ivo.getCodProcesso();
+		}
+	}
+
+	static List<Object> lidosDoGrid;
+
+	public static class LeGrid implements IntegracaoFace {
+		public String executa(IntegracaoVO ivo) {
+			try {
+				lidosDoGrid = Arrays.asList(ivo.getDadosModeloGrid("ITENS"), ivo.getDadosModeloGrid("ITENS", 1, 1),
+						ivo.getDadosModeloGrid("OUTRO"));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			return "0|grid";
 		}
 	}
 
@@ -159,12 +174,11 @@ class IntegracaoTest {
 
 	@Test
 	void dadosDoGridConhecidoEDesconhecido() throws Exception {
-		integracao("P", "", false).executa();
 		List<Map<String, Object>> linhas = List.of(Map.of("QTD", 1), Map.of("QTD", 2), Map.of("QTD", 3));
-		ultimo.setGridManagers(List.of(new GridManager(new InstanciaGrid("ITENS"), linhas)));
+		Integracao integracao = integracao("P", LeGrid.class.getName(), false);
+		integracao.setGridManagers(List.of(new GridManager(new InstanciaGrid("ITENS"), linhas)));
 
-		assertEquals(linhas, ultimo.getDadosModeloGrid("ITENS"));
-		assertEquals(List.of(Map.of("QTD", 2)), ultimo.getDadosModeloGrid("ITENS", 1, 1));
-		assertNull(ultimo.getDadosModeloGrid("OUTRO"));
+		assertEquals("0|grid", integracao.executa());
+		assertEquals(Arrays.asList(linhas, List.of(Map.of("QTD", 2)), null), lidosDoGrid);
 	}
 }
