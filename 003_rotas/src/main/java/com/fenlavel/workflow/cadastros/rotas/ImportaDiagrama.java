@@ -66,6 +66,8 @@ public class ImportaDiagrama {
 				JSONObject json  = null;
 				if(!rascunho.equals("S")){
 					json = new JSONObject(result.toString());
+				} else {
+					throw new ImportaDiagramaException(result.toString());
 				}
 				JSONObject jsonObject = null;
 				JSONArray jsonArray = (JSONArray) json.get("errors");

@@ -1,6 +1,7 @@
 package com.fenlavel.workflow.cadastros.rotas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,6 +15,11 @@ import com.fenlavel.workflow.cadastros.rotas.util.DadosLogin;
 import com.fenlavel.workflow.cadastros.rotas.util.DadosProcesso;
 import com.fenlavel.workflow.cadastros.rotas.util.DadosProcessoAbertura;
 
+import com.sun.management.UnixOperatingSystemMXBean;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -135,5 +141,24 @@ class RotasTest {
 		AbreProcessoException abre = assertThrows(AbreProcessoException.class,
 				() -> new AbreProcesso(url, "desconhecido", "10", "1", "false", null, new DadosProcesso("start")).getAbreProcesso());
 		assertTrue(abre.getMessage().contains("--> 401"), abre.getMessage());
+	}
+
+	@Test
+	void loginsNaoImprimemASenhaNemDeixamConexoesAbertas() throws Exception {
+		UnixOperatingSystemMXBean sistema = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		PrintStream saidaPadrao = System.out;
+		ByteArrayOutputStream saida = new ByteArrayOutputStream();
+		long abertos = sistema.getOpenFileDescriptorCount();
+		System.setOut(new PrintStream(saida, true));
+		try {
+			for (int i = 0; i < 20; i++) {
+				new LoginAutenticacao(url, new DadosLogin("ana", "segredo")).getToken();
+			}
+		} finally {
+			System.setOut(saidaPadrao);
+		}
+
+		assertFalse(saida.toString().contains("segredo"), saida.toString());
+		assertTrue(sistema.getOpenFileDescriptorCount() - abertos < 10, "descritores abertos a mais: " + (sistema.getOpenFileDescriptorCount() - abertos));
 	}
 }

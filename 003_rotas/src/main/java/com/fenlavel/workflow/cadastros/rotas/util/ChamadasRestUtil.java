@@ -20,8 +20,8 @@ import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.log4j.Logger;
 
 /**
- * Describes one REST call: target URL, route code, body object and headers. Each chamaRestRotas
- * call builds its own HTTP client.
+ * Describes one REST call: target URL, route code, body object and headers. Every call goes
+ * through one shared HTTP client; reading a response to its end hands its connection back.
  */
 public class ChamadasRestUtil {
 	
@@ -31,6 +31,8 @@ public class ChamadasRestUtil {
 	private Map<String, String> headers;
 	
 	private final static Logger logger = Logger.getLogger(ChamadasRestUtil.class);
+
+	private final static CloseableHttpClient httpClient = HttpClientBuilder.create().build();
 	
 	public ChamadasRestUtil(String url, String tipoRota, Object classeTransformaJson, Map<String, String> headers) {
 		this.url = url;
@@ -47,8 +49,6 @@ public class ChamadasRestUtil {
 	 * @throws IOException
 	 */
 	public HttpResponse chamaRestRotas() throws ClientProtocolException, IOException {
-		
-		CloseableHttpClient httpClient = HttpClientBuilder.create().build();		
 		
 		StringEntity input = null;
 		HttpPost requestPost = null;
@@ -115,7 +115,10 @@ public class ChamadasRestUtil {
 			if (!TipoRotaConstant.CANCEL.equals(tipoRota)) {
 				Gson gson = new Gson();   
 				
-				System.out.println("JsonFinalPost = " + gson.toJson(classeTransformaJson));
+				// The LOGIN body carries the password, so it is not printed.
+				if (!TipoRotaConstant.LOGIN.equals(tipoRota)) {
+					System.out.println("JsonFinalPost = " + gson.toJson(classeTransformaJson));
+				}
 
 				input = new StringEntity(gson.toJson(classeTransformaJson), ContentType.APPLICATION_JSON);
 			
