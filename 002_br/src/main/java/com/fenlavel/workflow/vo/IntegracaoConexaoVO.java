@@ -54,7 +54,8 @@ public class IntegracaoConexaoVO {
 		try {
 			// If setDB was never called, the NullPointerException is also caught here, so callers
 			// get null and must check for it.
-			return objDB.connectIntegracao(sBanco);
+			con = objDB.connectIntegracao(sBanco);
+			return con;
 		} catch (Exception e) {
 			logger.error("WF - IntegracaoConexaoVO - getConexao()", e);
 			logger.error("WF - IntegracaoConexaoVO - getConexao()", e);
@@ -73,7 +74,9 @@ public class IntegracaoConexaoVO {
 			// Any exception stops the remaining steps. It is logged as a warning and not rethrown.
 			objDB.Fecha();
 			objDB = null;
-			con.close();
+			if (con != null) {
+				con.close();
+			}
 			con = null;
 		} catch (Exception e) {
 			logger.warn("WF - IntegracaoConexaoVO - fecharConexao() - exception ignored", e);

@@ -24,8 +24,8 @@ import javax.mail.util.ByteArrayDataSource;
 import org.apache.log4j.Logger;
 
 /**
- * Sends EmailMessage objects over SMTP. Each instance has one Session and one MimeMessage, and
- * every send refills that same message.
+ * Sends EmailMessage objects over SMTP. Each instance has one Session, and every send fills a new
+ * MimeMessage, so a message still being sent on its thread is left as it was.
  */
 public class SendEmail {
 
@@ -83,6 +83,7 @@ public class SendEmail {
 			throws SendEmailException {
 
 		try {
+			this.message = new MimeMessage(session);
 			this.message.setFrom(new InternetAddress(emailMessage.getFrom()));
 			this.message.setRecipients(Message.RecipientType.TO, emailMessage
 					.geTO());
@@ -169,10 +170,11 @@ public class SendEmail {
 	}
 
 	private void run() {
+		final Message message = this.message;
 		Runnable task = new Runnable() {
 			public void run() {
 				try {
-					Transport.send(SendEmail.this.message);
+					Transport.send(message);
 				} catch (MessagingException e) {
 					logger.error("run()", e);
 				}

@@ -14,7 +14,9 @@ import com.icegreen.greenmail.util.ServerSetup;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
@@ -68,6 +70,39 @@ class SendEmailTest {
 
 		criadas.get(0).join(5000);
 		assertEquals("Fila", smtp.getReceivedMessages()[0].getSubject());
+	}
+
+	@Test
+	void envioSeguinteNaoMudaAMensagemAindaNaFilaNemHerdaSuaCopia() throws Exception {
+		CountDownLatch liberada = new CountDownLatch(1);
+		List<Thread> criadas = new ArrayList<>();
+		SendEmail sendEmail = new SendEmail(config(3025), tarefa -> {
+			criadas.add(new Thread(() -> {
+				try {
+					liberada.await();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				tarefa.run();
+			}));
+			return criadas.get(0);
+		});
+		EmailMessage primeira = new EmailMessage("Primeira", "1", "wf@fenlavel.com", List.of("ana@x.com"), false, List.of(),
+				List.of("cc@x.com"), List.of(), "");
+		primeira.formatCC(primeira.getListCc());
+
+		sendEmail.sendWithThread(primeira);
+		sendEmail.send(new EmailMessage("Segunda", "2", "wf@fenlavel.com", "bia@x.com", false));
+		liberada.countDown();
+		criadas.get(0).join(5000);
+
+		List<String> recebidas = new ArrayList<>();
+		for (MimeMessage recebida : smtp.getReceivedMessages()) {
+			recebidas.add(recebida.getSubject() + " para " + recebida.getHeader("To", ",") + " cc " + recebida.getHeader("Cc", ","));
+		}
+		Collections.sort(recebidas);
+		assertEquals(List.of("Primeira para ana@x.com cc cc@x.com", "Primeira para ana@x.com cc cc@x.com", "Segunda para bia@x.com cc null"),
+				recebidas);
 	}
 
 	@Test
