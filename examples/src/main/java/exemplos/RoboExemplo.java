@@ -29,7 +29,7 @@ public class RoboExemplo {
 		}
 		RBThreads.cancel();
 		db.Fecha();
-		// OpenWF's schedulers keep their threads after cancel().
+		// The robot's threads have ended; exiting spares exec:java's wait on the pool's daemon threads.
 		System.exit(0);
 	}
 }

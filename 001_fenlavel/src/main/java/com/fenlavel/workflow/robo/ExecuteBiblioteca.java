@@ -9,8 +9,8 @@ import java.util.TimerTask;
 import org.apache.log4j.Logger;
 
 /**
- * One instance per library row. run() only creates a Timer and returns, so the scheduled work runs
- * on the Timer's own thread.
+ * One instance per library row. run() only schedules on the Timer made with the object and
+ * returns, so the scheduled work runs on the Timer's own thread.
  */
 class ExecuteBiblioteca extends Thread {
 
@@ -22,7 +22,7 @@ class ExecuteBiblioteca extends Thread {
 
 	private String nom_classe;
 
-	private Timer timer;
+	private Timer timer = new Timer();
 
 	public ExecuteBiblioteca() {}
 
@@ -51,7 +51,6 @@ class ExecuteBiblioteca extends Thread {
 	}
 
 	public void run() {
-		timer = new Timer();
 		int delay = 2000; // elapsed time in milliseconds before task is to be executed
 		// num_tempo must be positive or scheduleAtFixedRate throws IllegalArgumentException; the
 		// first tick comes 2 s after start.
@@ -59,7 +58,8 @@ class ExecuteBiblioteca extends Thread {
 	}
 
 	/**
-	 * Call only after run(); the timer field is set there.
+	 * Stops the timer whether or not run() has scheduled on it yet; a later run() then fails on
+	 * the cancelled timer and schedules nothing.
 	 */
 	public void cancel() {
 		logger.info("Cancelando thread da biblioteca " + this.nom_biblioteca);
@@ -93,8 +93,9 @@ class ExecuteBiblioteca extends Thread {
 			} finally {
 				roboClass = null;
 				robo = null;
-				// Always runs, so the shared RBBibliotecas statement and connection are closed
-				// after every tick, even when loading or inserting fails.
+				// Always runs. setValoresBanco has closed its own connection already, and the poller
+				// releases the shared RBBibliotecas state under the class lock, so this only
+				// finds that state set when an earlier close failed.
 				RBBibliotecas.close();
 			}
 

@@ -57,8 +57,10 @@ class OpenWF extends Thread {
 	public void destroy() {
 		remindHandle.cancel(true);
 		remindHandle = null;
+		scheduler.shutdown();
 		remindHandleMonitor.cancel(true);
 		remindHandleMonitor = null;
+		schedulerMonitor.shutdown();
 	}
 
 	public void run() {
@@ -80,6 +82,7 @@ class OpenWF extends Thread {
 	public void cancel() {
 		logger.info("Cancelando execucao do robo...");
 		this.remindHandle.cancel(true);
+		this.scheduler.shutdown();
 
 		for (ExecuteBiblioteca threadBiblioteca : threadsBibliotecas) {
 			threadBiblioteca.cancel();
@@ -92,6 +95,7 @@ class OpenWF extends Thread {
 		}
 
 		this.remindHandleMonitor.cancel(true);
+		this.schedulerMonitor.shutdown();
 		logger.info("Robo cancelado com sucesso!");
 	}
 
@@ -124,79 +128,83 @@ class OpenWF extends Thread {
 		public void run() {
 
 			ResultSet rs = null;
-			try {
-				logger.debug("   > consultando robos na rb_bibliotecas... ");
-
-				boolean encontrou = false;
-
-				ExecuteBiblioteca ex;
-				rs = RBBibliotecas.getBiblioteca();
-				while (rs.next()) {
-					// Checking set first means each name runs in at most one thread for the life
-					// of this object.
-					encontrou = true;
-
-					String nomBiblioteca = rs.getString("NOM_BIBLIOTECA");
-					if (set.contains(nomBiblioteca))
-						logger
-								.debug("   > robo: "
-										+ nomBiblioteca
-										+ " ja existente na lista temporaria de robos a serem executados (nao sera adicionado) !");
-					else {
-						logger.debug("   > novo robo: " + nomBiblioteca + " adicionado na lista temporaria de robos a serem executados !");
-						set.add(nomBiblioteca);
-
-						ex = new ExecuteBiblioteca();
-						ex.setNom_biblioteca(nomBiblioteca);
-						ex.setNum_tempo(rs.getInt("NUM_TEMPO"));
-						ex.setNom_classe(rs.getString("NOM_CLASSE"));
-						logger.debug("   > novo robo: " + nomBiblioteca + " adicionado na lista de threads de robos a serem executados !");
-						threadsBibliotecas.add(ex);
-						logger.info("   > iniciando thread do robo " + nomBiblioteca);
-						// NUM_TEMPO is in milliseconds, the unit ExecuteBiblioteca expects.
-						logger.info("     > executada a cada "
-								+ FormataTempoLimiteUtil.formataMilisegundos(Long.parseLong(rs.getString("NUM_TEMPO").toString()))
-								+ " ...");
-						ex.start();
-					}
-				}
-
-				if (!encontrou) {
-					logger.debug("   > nenhum robo encontrando na rb_bibliotecas ! ");
-				}
-
-				logger.debug("         > Percorrendo a lista temporaria de robos. ");
-				for (Iterator it = set.iterator(); it.hasNext();) {
-					String roboTemp = (String) it.next();
-					logger.debug("            > robo temporario: " + roboTemp);
-				}
-
-				logger.debug("         > Percorrendo a lista de threads de robos. ");
-				for (ExecuteBiblioteca exe : threadsBibliotecas) {
-					logger.debug("            > robo thread: " + exe.getNom_biblioteca() + " configurado para executar a cada: " + exe.getNum_tempo() + " minutos esta ativa ? "
-									+ ExecuteBiblioteca.currentThread().isAlive());
-				}
-
-			} catch (SQLException e) {
-				logger.error("[0.OpenWF.RemindTask] ", e);
-			} catch (NullPointerException e) {
-				logger.error("[1.OpenWF.RemindTask] ", e);
-			} catch (Exception e) {
-				logger.error("[3.OpenWF.RemindTask] ", e);
-			} finally {
+			// Holds the class lock until rs is read and the shared state released, so a library tick
+			// cannot close that state under the loop.
+			synchronized (RBBibliotecas.class) {
 				try {
-					if (rs != null) {
-						rs.close();
-					}
-					rs = null;
-				} catch (Exception e) {
-					logger.error("[4.OpenWF.RemindTask finally] ", e);
-				}
+					logger.debug("   > consultando robos na rb_bibliotecas... ");
 
-				logger.debug("   > fechando conexao da consulta a tabela rb_bibliotecas... ");
-				// Closes the static connection shared with RBBibliotecas, so it must come after rs
-				// has been fully read.
-				RBBibliotecas.close();
+					boolean encontrou = false;
+
+					ExecuteBiblioteca ex;
+					rs = RBBibliotecas.getBiblioteca();
+					while (rs.next()) {
+						// Checking set first means each name runs in at most one thread for the life
+						// of this object.
+						encontrou = true;
+
+						String nomBiblioteca = rs.getString("NOM_BIBLIOTECA");
+						if (set.contains(nomBiblioteca))
+							logger
+									.debug("   > robo: "
+											+ nomBiblioteca
+											+ " ja existente na lista temporaria de robos a serem executados (nao sera adicionado) !");
+						else {
+							logger.debug("   > novo robo: " + nomBiblioteca + " adicionado na lista temporaria de robos a serem executados !");
+							set.add(nomBiblioteca);
+
+							ex = new ExecuteBiblioteca();
+							ex.setNom_biblioteca(nomBiblioteca);
+							ex.setNum_tempo(rs.getInt("NUM_TEMPO"));
+							ex.setNom_classe(rs.getString("NOM_CLASSE"));
+							logger.debug("   > novo robo: " + nomBiblioteca + " adicionado na lista de threads de robos a serem executados !");
+							threadsBibliotecas.add(ex);
+							logger.info("   > iniciando thread do robo " + nomBiblioteca);
+							// NUM_TEMPO is in milliseconds, the unit ExecuteBiblioteca expects.
+							logger.info("     > executada a cada "
+									+ FormataTempoLimiteUtil.formataMilisegundos(Long.parseLong(rs.getString("NUM_TEMPO").toString()))
+									+ " ...");
+							ex.start();
+						}
+					}
+
+					if (!encontrou) {
+						logger.debug("   > nenhum robo encontrando na rb_bibliotecas ! ");
+					}
+
+					logger.debug("         > Percorrendo a lista temporaria de robos. ");
+					for (Iterator it = set.iterator(); it.hasNext();) {
+						String roboTemp = (String) it.next();
+						logger.debug("            > robo temporario: " + roboTemp);
+					}
+
+					logger.debug("         > Percorrendo a lista de threads de robos. ");
+					for (ExecuteBiblioteca exe : threadsBibliotecas) {
+						logger.debug("            > robo thread: " + exe.getNom_biblioteca() + " configurado para executar a cada: " + exe.getNum_tempo() + " minutos esta ativa ? "
+										+ exe.isAlive());
+					}
+
+				} catch (SQLException e) {
+					logger.error("[0.OpenWF.RemindTask] ", e);
+				} catch (NullPointerException e) {
+					logger.error("[1.OpenWF.RemindTask] ", e);
+				} catch (Exception e) {
+					logger.error("[3.OpenWF.RemindTask] ", e);
+				} finally {
+					try {
+						if (rs != null) {
+							rs.close();
+						}
+						rs = null;
+					} catch (Exception e) {
+						logger.error("[4.OpenWF.RemindTask finally] ", e);
+					}
+
+					logger.debug("   > fechando conexao da consulta a tabela rb_bibliotecas... ");
+					// Closes the static connection shared with RBBibliotecas, so it must come after rs
+					// has been fully read.
+					RBBibliotecas.close();
+				}
 			}
 
 			// This call is outside the try: an exception here ends the scheduled poller, which the

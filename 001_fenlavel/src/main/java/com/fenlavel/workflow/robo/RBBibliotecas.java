@@ -14,7 +14,8 @@ import org.apache.log4j.Logger;
 
 /**
  * All state is static and shared. getBiblioteca leaves the connection, statement and result set
- * open for the caller, and close() releases them. Every method locks on the class.
+ * open for the caller, and close() releases them. Every method locks on the class, and OpenWF's
+ * poller holds that lock until it has read and released them.
  */
 public class RBBibliotecas {
 
@@ -64,13 +65,15 @@ public class RBBibliotecas {
 
 	/**
 	 * Skips entries with codForm 0, a null login or null values. Gets its own connection and
-	 * statement, as getBiblioteca does; inserts go through that connection, the statement is closed
-	 * in finally whatever happens and ExecuteBiblioteca's close() releases the connection. A
+	 * statement, apart from the shared ones of getBiblioteca; inserts go through that connection,
+	 * and the statement and the connection are closed in finally whatever happens. A
 	 * list element that is not a WebServicesVO throws ClassCastException, which is not caught
 	 * here.
 	 */
 	public synchronized static void setValoresBanco(List list) {
 
+		Connection connection = null;
+		Statement st = null;
 		try {
 			connection = DBUtils.getConnection();
 			st = connection.createStatement();
@@ -98,6 +101,9 @@ public class RBBibliotecas {
 					st.close();
 				}
 				st = null;
+				if (connection != null) {
+					connection.close();
+				}
 			} catch (Exception e) {
 				logger.fatal("[setValoresBanco] ", e);
 			}
