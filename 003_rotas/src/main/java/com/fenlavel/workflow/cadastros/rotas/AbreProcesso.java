@@ -1,6 +1,7 @@
 package com.fenlavel.workflow.cadastros.rotas;
 
 import com.google.gson.Gson;
+import com.fenlavel.workflow.cadastros.rotas.constant.TipoRotaConstant;
 import com.fenlavel.workflow.cadastros.rotas.exception.AbreProcessoException;
 import com.fenlavel.workflow.cadastros.rotas.util.ChamadasRestUtil;
 import com.fenlavel.workflow.cadastros.rotas.util.DadosProcesso;
@@ -62,7 +63,7 @@ public class AbreProcesso {
             if(modoTeste.equals("true")){header.put("test-user",codUsuario);}
             
             
-			ChamadasRestUtil chamadaRestPut   = new ChamadasRestUtil(GeracaoUrlUtil.getURLAbertura(urlBPM, codFormulario, codVersao), "A", dadosProcesso,header);				
+			ChamadasRestUtil chamadaRestPut   = new ChamadasRestUtil(GeracaoUrlUtil.getURLAbertura(urlBPM, codFormulario, codVersao), TipoRotaConstant.ABRE, dadosProcesso,header);				
 			response = chamadaRestPut.chamaRestRotas();			
 
 			// The body is read and parsed before the status is checked, so a reply that is not a
@@ -78,13 +79,9 @@ public class AbreProcesso {
 			JSONObject json                          = new JSONObject(result.toString());
 			JSONObject jsonObject                    = null;
 			Gson gson                  = new Gson();
-			DadosProcessoAbertura dadosProcessoAberto =null;
 			if (response.getStatusLine().getStatusCode() == 200) {
 				jsonObject                           = (JSONObject) json.get("content");
-				dadosProcessoAberto = gson.fromJson(jsonObject.toString(), DadosProcessoAbertura.class);	
-				
-				
-				return dadosProcessoAberto;
+				return gson.fromJson(jsonObject.toString(), DadosProcessoAbertura.class);
 			} else {
 				// Only the first entry of "errors" is reported. An empty array throws and is
 				// wrapped by the generic catch.

@@ -1,5 +1,6 @@
 package com.fenlavel.workflow.cadastros.rotas;
 
+import com.fenlavel.workflow.cadastros.rotas.constant.TipoRotaConstant;
 import com.fenlavel.workflow.cadastros.rotas.exception.AprovaProcessoException;
 import com.fenlavel.workflow.cadastros.rotas.util.ChamadasRestUtil;
 import com.fenlavel.workflow.cadastros.rotas.util.DadosProcesso;
@@ -59,7 +60,7 @@ public class AprovaProcesso {
             header.put("test-mode",modoTeste);
             if(modoTeste.equals("true")){header.put("test-user",codUsuario);}
 			ChamadasRestUtil chamadaRestPost = new ChamadasRestUtil(GeracaoUrlUtil.getURLAprovacao(urlBpm, dadosAbertura),
-					"P", dadosProcessoAprovacao,header);
+					TipoRotaConstant.APROVA, dadosProcessoAprovacao,header);
 
 			response = chamadaRestPost.chamaRestRotas();
 

@@ -1,5 +1,6 @@
 package com.fenlavel.workflow.cadastros.rotas;
 
+import com.fenlavel.workflow.cadastros.rotas.constant.TipoRotaConstant;
 import com.fenlavel.workflow.cadastros.rotas.exception.CancelaProcessoException;
 import com.fenlavel.workflow.cadastros.rotas.util.ChamadasRestUtil;
 import com.fenlavel.workflow.cadastros.rotas.util.DadosProcessoAbertura;
@@ -52,9 +53,9 @@ public class CancelarProcesso {
             header.put("test-mode",modoTeste);
             if(modoTeste.equals("true")){header.put("test-user",codUsuario);}			
 			
-			ChamadasRestUtil chamadaRestPut = new ChamadasRestUtil(GeracaoUrlUtil.getUrlCancelamento(urlBpm, dadosAbertura), "C",null,header);
+			ChamadasRestUtil chamadaRestPost = new ChamadasRestUtil(GeracaoUrlUtil.getUrlCancelamento(urlBpm, dadosAbertura), TipoRotaConstant.CANCEL,null,header);
 			// response is local to the try block, so the catch blocks cannot add the status line.
-			HttpResponse response = chamadaRestPut.chamaRestRotas();
+			HttpResponse response = chamadaRestPost.chamaRestRotas();
 
 			BufferedReader rd = new BufferedReader(
 					new InputStreamReader(response.getEntity().getContent()));

@@ -2,6 +2,7 @@ package com.fenlavel.workflow.cadastros.rotas;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.fenlavel.workflow.cadastros.rotas.constant.TipoRotaConstant;
 import com.fenlavel.workflow.cadastros.rotas.exception.DocumentosECMException;
 import com.fenlavel.workflow.cadastros.rotas.util.ChamadasRestUtil;
 import com.fenlavel.workflow.cadastros.rotas.util.DadosDocumento;
@@ -51,8 +52,8 @@ public class DocumentosECM {
 
 			Map<String, String> header = new HashMap<String, String>();
             header.put("ticket-sso",  token) ;
-            ChamadasRestUtil chamadaRestPut   = new ChamadasRestUtil(GeracaoUrlUtil.getUrlEcm(urlECM,codTemplate,page,qtdRegistro), "DE",null,header);				
-			response = chamadaRestPut.chamaRestRotas();			
+            ChamadasRestUtil chamadaRestGet   = new ChamadasRestUtil(GeracaoUrlUtil.getUrlEcm(urlECM,codTemplate,page,qtdRegistro), TipoRotaConstant.DOCUMENTOS_ECM,null,header);				
+			response = chamadaRestGet.chamaRestRotas();			
 
 			BufferedReader rd = new BufferedReader(
 					new InputStreamReader(response.getEntity().getContent()));
@@ -65,25 +66,23 @@ public class DocumentosECM {
 			// The body is parsed before the status check, so a non-JSON reply fails here on any
 			// status.
 			JSONObject json                          = new JSONObject(result.toString());
-			JSONArray jsonObject                    = null;
+			JSONArray content                    = null;
 			Gson gson                  = new Gson();
-			List<DadosDocumento> dadosProcessoAberto =null;
 			if (response.getStatusLine().getStatusCode() == 200) {
 				// Here "content" is an array, not an object as in the opening reply. Another shape
 				// makes the cast throw, and the generic catch reports it.
-				jsonObject                           = (JSONArray) json.get("content");
+				content                           = (JSONArray) json.get("content");
 				// The anonymous TypeToken subclass keeps the element type at runtime. With a plain
 				// List.class, Gson would fill the list with generic maps instead of
 				// DadosDocumento.
 				Type listType = new TypeToken<List<DadosDocumento>>() {}.getType();
-				dadosProcessoAberto = gson.fromJson(jsonObject.toString(),listType);
-				return dadosProcessoAberto;
+				return gson.fromJson(content.toString(),listType);
 				
 			} else {
 				JSONArray jsonArray = (JSONArray) json.get("errors");
-				JSONObject jsonObiject = jsonArray.getJSONObject(0);
+				JSONObject jsonObject = jsonArray.getJSONObject(0);
 				throw new DocumentosECMException(
-						"Erro ao realizar abertura = " + jsonObiject.get("message") +
+						"Erro ao realizar abertura = " + jsonObject.get("message") +
 						" --> "+response.getStatusLine().getStatusCode());
 			}
 

@@ -1,5 +1,6 @@
 package com.fenlavel.workflow.cadastros.rotas;
 
+import com.fenlavel.workflow.cadastros.rotas.constant.TipoRotaConstant;
 import com.fenlavel.workflow.cadastros.rotas.exception.ExportaDiagramaException;
 import com.fenlavel.workflow.cadastros.rotas.util.ChamadasRestUtil;
 import com.fenlavel.workflow.cadastros.rotas.util.GeracaoUrlUtil;
@@ -44,8 +45,8 @@ public class ExportaDiagrama {
             header.put("language", "pt_BR");
             // Declares UTF-8 here, while the import call declares ISO-8859-1.
             header.put("Content-Type","application/JSON; charset=UTF-8" );
-            ChamadasRestUtil chamadaRestPut = new ChamadasRestUtil(GeracaoUrlUtil.getURLExportacao(urlBPM, codFormulario, codVersao), "ED",xml,header);
-			HttpResponse response = chamadaRestPut.chamaRestRotas();
+            ChamadasRestUtil chamadaRestPost = new ChamadasRestUtil(GeracaoUrlUtil.getURLExportacao(urlBPM, codFormulario, codVersao), TipoRotaConstant.EXPORTA_DIAGRAMA,xml,header);
+			HttpResponse response = chamadaRestPost.chamaRestRotas();
 
 			BufferedReader rd = new BufferedReader(
 					new InputStreamReader(response.getEntity().getContent()));

@@ -1,5 +1,6 @@
 package com.fenlavel.workflow.cadastros.rotas;
 
+import com.fenlavel.workflow.cadastros.rotas.constant.TipoRotaConstant;
 import com.fenlavel.workflow.cadastros.rotas.exception.ImportaDiagramaException;
 import com.fenlavel.workflow.cadastros.rotas.util.ChamadasRestUtil;
 import com.fenlavel.workflow.cadastros.rotas.util.GeracaoUrlUtil;
@@ -49,8 +50,8 @@ public class ImportaDiagrama {
             header.put("language", "pt_BR");
             // Declares ISO-8859-1, unlike the UTF-8 of the export call.
             header.put("Content-Type","application/JSON; charset=ISO-8859-1" );
-            ChamadasRestUtil chamadaRestPut = new ChamadasRestUtil(GeracaoUrlUtil.getURLImportacao(urlBPM, codFormulario, codVersao,rascunho), "ID",xml,header);
-            HttpResponse response = chamadaRestPut.chamaRestRotas();
+            ChamadasRestUtil chamadaRestPost = new ChamadasRestUtil(GeracaoUrlUtil.getURLImportacao(urlBPM, codFormulario, codVersao,rascunho), TipoRotaConstant.IMPORTA_DIAGRAMA,xml,header);
+            HttpResponse response = chamadaRestPost.chamaRestRotas();
 			BufferedReader rd = new BufferedReader(
 					new InputStreamReader(response.getEntity().getContent()));
 

@@ -1,5 +1,6 @@
 package com.fenlavel.workflow.cadastros.rotas;
 
+import com.fenlavel.workflow.cadastros.rotas.constant.TipoRotaConstant;
 import com.fenlavel.workflow.cadastros.rotas.exception.LoginAuthenticationException;
 import com.fenlavel.workflow.cadastros.rotas.util.ChamadasRestUtil;
 import com.fenlavel.workflow.cadastros.rotas.util.DadosLogin;
@@ -33,7 +34,7 @@ public class LoginAutenticacao {
 				
 		try {
 			// No custom headers are passed for the login call.
-			ChamadasRestUtil chamadaRestPost   = new ChamadasRestUtil(GeracaoUrlUtil.getURLAutenticacao(url), "L",dadosLogin,null);				
+			ChamadasRestUtil chamadaRestPost   = new ChamadasRestUtil(GeracaoUrlUtil.getURLAutenticacao(url), TipoRotaConstant.LOGIN,dadosLogin,null);				
 			response = chamadaRestPost.chamaRestRotas();					
 			
 			if(response.getStatusLine().getStatusCode() == 200){				
@@ -50,8 +51,7 @@ public class LoginAutenticacao {
 				JSONObject json = new JSONObject(result.toString());
 				// getString throws when the field is missing. That ends as
 				// LoginAuthenticationException through the generic catch.
-				String ticketSSO = json.getString("ticket-sso");
-				return ticketSSO;				
+				return json.getString("ticket-sso");
 			}else{	
 				
 						    

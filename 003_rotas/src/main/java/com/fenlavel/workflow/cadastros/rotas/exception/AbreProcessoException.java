@@ -7,7 +7,7 @@ public class AbreProcessoException extends Exception {
 	
 	private static final long serialVersionUID = 1L;
 
-	public AbreProcessoException(String messag) {
-		super(messag);		
+	public AbreProcessoException(String message) {
+		super(message);		
 	}
 }

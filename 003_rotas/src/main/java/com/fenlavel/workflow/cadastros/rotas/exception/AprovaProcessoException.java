@@ -7,7 +7,7 @@ public class AprovaProcessoException extends Exception {
 	
 	private static final long serialVersionUID = 1L;
 
-	public AprovaProcessoException(String messag) {
-		super(messag);		
+	public AprovaProcessoException(String message) {
+		super(message);		
 	}
 }

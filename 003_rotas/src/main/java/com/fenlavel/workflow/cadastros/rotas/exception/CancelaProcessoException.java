@@ -7,8 +7,8 @@ public class CancelaProcessoException extends Exception {
 	
 	private static final long serialVersionUID = 1L;
 	
-	public CancelaProcessoException(String messag) {
-		super(messag);		
+	public CancelaProcessoException(String message) {
+		super(message);		
 	}
 
 }

@@ -7,7 +7,7 @@ public class DocumentosECMException extends Exception {
 	
 	private static final long serialVersionUID = 1L;
 
-	public DocumentosECMException(String messag) {
-		super(messag);		
+	public DocumentosECMException(String message) {
+		super(message);		
 	}
 }

@@ -7,7 +7,7 @@ public class ImportaDiagramaException extends Exception {
 	
 	private static final long serialVersionUID = 1L;
 
-	public ImportaDiagramaException(String messag) {
-		super(messag);		
+	public ImportaDiagramaException(String message) {
+		super(message);		
 	}
 }

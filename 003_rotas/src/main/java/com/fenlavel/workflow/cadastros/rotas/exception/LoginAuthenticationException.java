@@ -7,7 +7,7 @@ public class LoginAuthenticationException extends Exception {
 	
 	private static final long serialVersionUID = 1L;
 
-	public LoginAuthenticationException(String messag) {
-		super(messag);		
+	public LoginAuthenticationException(String message) {
+		super(message);		
 	}
 }

@@ -7,7 +7,7 @@ public class SalvaProcessoException extends Exception {
 	
 	private static final long serialVersionUID = 1L;
 
-	public SalvaProcessoException(String messag) {
-		super(messag);		
+	public SalvaProcessoException(String message) {
+		super(message);		
 	}
 }

@@ -69,9 +69,9 @@ public class ChamadasRestUtil {
 			Iterator<Entry<String, String>> iteratorMap = headers.entrySet().iterator();
 			
 			while (iteratorMap.hasNext()) {
-				Entry<String, String> map = (Entry<String, String>) iteratorMap.next();
-				logger.debug("key = " + map.getKey());
-				requestPut.addHeader(map.getKey(), map.getValue());
+				Entry<String, String> entry = iteratorMap.next();
+				logger.debug("key = " + entry.getKey());
+				requestPut.addHeader(entry.getKey(), entry.getValue());
 				
 			}
 
@@ -104,9 +104,9 @@ public class ChamadasRestUtil {
 				Iterator<Entry<String, String>> iteratorMap = headers.entrySet().iterator();
 				
 				while (iteratorMap.hasNext()) {
-					Entry<String, String> map = (Entry<String, String>) iteratorMap.next();
-					System.out.println("key = " + map.getKey());
-					requestPost.addHeader(map.getKey(), map.getValue());
+					Entry<String, String> entry = iteratorMap.next();
+					System.out.println("key = " + entry.getKey());
+					requestPost.addHeader(entry.getKey(), entry.getValue());
 
 				}
 			}
@@ -136,9 +136,9 @@ public class ChamadasRestUtil {
 			Iterator<Entry<String, String>> iteratorMap = headers.entrySet().iterator();
 			
 			while (iteratorMap.hasNext()) {
-				Entry<String, String> map = (Entry<String, String>) iteratorMap.next();
-				logger.debug("key = " + map.getKey());
-				requestPost.addHeader(map.getKey(), map.getValue());
+				Entry<String, String> entry = iteratorMap.next();
+				logger.debug("key = " + entry.getKey());
+				requestPost.addHeader(entry.getKey(), entry.getValue());
 				
 			}
 
@@ -159,9 +159,9 @@ public class ChamadasRestUtil {
 			Iterator<Entry<String, String>> iteratorMap = headers.entrySet().iterator();
 			
 			while (iteratorMap.hasNext()) {
-				Entry<String, String> map = (Entry<String, String>) iteratorMap.next();
-				logger.debug("key = " + map.getKey());
-				requestGet.addHeader(map.getKey(), map.getValue());
+				Entry<String, String> entry = iteratorMap.next();
+				logger.debug("key = " + entry.getKey());
+				requestGet.addHeader(entry.getKey(), entry.getValue());
 				
 			}
 
