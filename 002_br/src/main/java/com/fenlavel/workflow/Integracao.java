@@ -152,7 +152,7 @@ public class Integracao {
             bEntrou = false;
             if (aCamposRepeticao != null) {
                 for (j = 0; j < aCamposRepeticao.size(); j++) {
-                    if (aCampo[i][0].toString().equals(aCamposRepeticao.elementAt(j).toString())) {
+                    if (aCampo[i][0].equals(aCamposRepeticao.elementAt(j).toString())) {
                         bEntrou = true;
                     }
                 }
@@ -348,8 +348,7 @@ public class Integracao {
 
             ServicosAtos carregaServicos = ServicosFactory.getInstance().getServicos(TipoServico.INTEGRACAO);
             ServicoBuilder<String> servicoBuilder = carregaServicos.getServicoBuilder(this.classeIntegracao);
-            String retornoIntegracao = servicoBuilder.executar(this.integracaoVO);
-            return retornoIntegracao;
+            return servicoBuilder.executar(this.integracaoVO);
         } catch (ServicoBuilderNaoExistente servicoBuilderNaoExistente) {
             logger.error("WF - Integracao - executa()", servicoBuilderNaoExistente);
             sErro = "[" + this.classeIntegracao + "] " + "ServicoBuilderNaoExistente nao existe !";
@@ -396,8 +395,7 @@ public class Integracao {
 
             ServicosAtos carregaServicos = ServicosFactory.getInstance().getServicos(TipoServico.GRAFICO);
             ServicoBuilder<String> servicoBuilder = carregaServicos.getServicoBuilder(this.classeIntegracao);
-            String retornoIntegracao = servicoBuilder.executar(this.integracaoVO);
-            return retornoIntegracao;
+            return servicoBuilder.executar(this.integracaoVO);
         } catch (ServicoBuilderNaoExistente servicoBuilderNaoExistente) {
             logger.error("WF - Integracao - executa()", servicoBuilderNaoExistente);
             sErro = "[" + this.classeIntegracao + "] " + "ServicoBuilderNaoExistente nao existe !";

@@ -92,9 +92,8 @@ public class IntegracaoConexaoVO {
 	@Deprecated
 	public String enviaEmail(String sDesMailHost, String sDesFrom, String sDesReply, Vector sDesTo, String subject,
 			String sDesEmail, String sIdeAutenticacao, String sSenhaAutenticacao) {
-		String sOperacao = integracao.EnviaEmail(sDesMailHost, sDesFrom, sDesReply, sDesTo, subject, sDesEmail,
+		return integracao.EnviaEmail(sDesMailHost, sDesFrom, sDesReply, sDesTo, subject, sDesEmail,
 				sIdeAutenticacao, sSenhaAutenticacao);
-		return sOperacao;
 	}
 
     /**
@@ -105,12 +104,10 @@ public class IntegracaoConexaoVO {
     public String enviaEmailMessage(EmailMessage emailMessage) {
         // Passes null user and password. Like enviaEmail, it needs setIntegracao first, because
         // nothing here catches a null integracao.
-        String sOperacao = integracao.enviaEmailMessage(emailMessage, null, null);
-        return sOperacao;
+        return integracao.enviaEmailMessage(emailMessage, null, null);
     }
     public String enviaEmailMessage(EmailMessage emailMessage, String user, String pass) {
-        String sOperacao = integracao.enviaEmailMessage(emailMessage, user, pass);
-        return sOperacao;
+        return integracao.enviaEmailMessage(emailMessage, user, pass);
     }
 
 }

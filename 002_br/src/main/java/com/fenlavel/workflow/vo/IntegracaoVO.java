@@ -407,9 +407,8 @@ public class IntegracaoVO {
 	 */
 	@Deprecated
 	public String enviaEmail() {
-		String sOperacao = integracaoConexaoVO.enviaEmail(this.sDesMailHost, this.sDesFrom, this.sDesReply, this.sDesTo,
+		return integracaoConexaoVO.enviaEmail(this.sDesMailHost, this.sDesFrom, this.sDesReply, this.sDesTo,
 				this.subject, this.sDesEmail, this.sIdeAutenticacao, this.sSenhaAutenticacao);
-		return sOperacao;
 	}
 
     /**
@@ -421,8 +420,7 @@ public class IntegracaoVO {
      */
     public String enviaEmailMessage(EmailMessage emailMessage) {
         // No credentials: null user and password are passed down.
-        String sOperacao = integracaoConexaoVO.enviaEmailMessage(emailMessage);
-        return sOperacao;
+        return integracaoConexaoVO.enviaEmailMessage(emailMessage);
     }
 
     /**
@@ -430,8 +428,7 @@ public class IntegracaoVO {
      * Definir a autenticação que será usada
      */
     public String enviaEmailMessage(EmailMessage emailMessage, String user, String pass) {
-        String sOperacao = integracaoConexaoVO.enviaEmailMessage(emailMessage, user, pass);
-        return sOperacao;
+        return integracaoConexaoVO.enviaEmailMessage(emailMessage, user, pass);
     }
 
 	@Setter
