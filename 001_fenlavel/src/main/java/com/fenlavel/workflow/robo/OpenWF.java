@@ -162,7 +162,7 @@ class OpenWF extends Thread {
 							logger.info("   > iniciando thread do robo " + nomBiblioteca);
 							// NUM_TEMPO is in milliseconds, the unit ExecuteBiblioteca expects.
 							logger.info("     > executada a cada "
-									+ FormataTempoLimiteUtil.formataMilisegundos(Long.parseLong(rs.getString("NUM_TEMPO").toString()))
+									+ FormataTempoLimiteUtil.formataMilisegundos(Long.parseLong(rs.getString("NUM_TEMPO")))
 									+ " ...");
 							ex.start();
 						}

@@ -80,13 +80,13 @@ public class RBBibliotecas {
 			if (list != null)
 				for (int x = 0; x < list.size(); x++) {
 					WebServicesVO webServicesVO = (WebServicesVO) list.get(x);
-					if ((webServicesVO.getCodForm() != 0 && webServicesVO.getLogin() != null && webServicesVO
-							.getValores() != null)) {
+					if (webServicesVO.getCodForm() != 0 && webServicesVO.getLogin() != null && webServicesVO
+							.getValores() != null) {
 						try (PreparedStatement ps = st.getConnection().prepareStatement(
 								" INSERT INTO RB_ABERTURA( NOM_LOGIN, COD_FORM, DES_VALORES )  VALUES (?, ?, ? )")) {
-							ps.setString(1, String.valueOf(webServicesVO.getLogin()));
+							ps.setString(1, webServicesVO.getLogin());
 							ps.setObject(2, webServicesVO.getCodForm());
-							ps.setString(3, String.valueOf(webServicesVO.getValores()));
+							ps.setString(3, webServicesVO.getValores());
 							ps.execute();
 						}
 					}

@@ -161,9 +161,9 @@ public class RBOpenWebServices {
             if (diagramPublished) {
                 // The facade takes Long ids, so the int codes are widened. For example,
                 // codProcesso 42 becomes 42L.
-                Long processInstanceId = Integer.valueOf(codProcesso).longValue();
-                Long activityInstanceId = Integer.valueOf(codEtapa).longValue();
-                Long cycle = Integer.valueOf(codCiclo).longValue();
+                Long processInstanceId = Long.valueOf(codProcesso);
+                Long activityInstanceId = Long.valueOf(codEtapa);
+                Long cycle = Long.valueOf(codCiclo);
                 return getProcessInstanceWSCompleteFacade().complete(processInstanceId, activityInstanceId, cycle, login, password, action,
                         fieldValues);
             } else {
