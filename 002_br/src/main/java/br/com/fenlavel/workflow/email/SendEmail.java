@@ -64,7 +64,6 @@ public class SendEmail {
 			// with these properties and authenticator.
 			this.session = Session.getInstance(props,
 					emailConfig.getAuthentication());
-			this.message = new MimeMessage(session);
 		} catch (Exception e) {
 			throw new SendEmailException(e);
 		}
